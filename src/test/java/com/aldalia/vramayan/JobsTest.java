@@ -52,11 +52,16 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity of the intent that the given one sent last. */
-    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+    /** The intent that the given activity sent last, checked to start the given screen. */
+    static Intent sent(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return intent;
+    }
+
+    /** Starts the activity of the intent that the given one sent last. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, sent(from, type)).setup();
     }
 
     static void click(Activity activity, int id) {
@@ -119,9 +124,7 @@ public class JobsTest {
 
         for (int i = 0; i < entries.length; i++) {
             click(home, entries[i]);
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            assertEquals(SelectionActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(kands[i], intent.getStringExtra(Constants.SELECTED_KAND_ID));
+            assertEquals(kands[i], sent(home, SelectionActivity.class).getStringExtra(Constants.SELECTED_KAND_ID));
         }
     }
 
@@ -151,8 +154,7 @@ public class JobsTest {
         assertEquals("सुंदरकांड, sarg 3: placeholder summary.", summary.getText().toString());
 
         click(selection, R.id.start_reading_button);
-        Intent reading = shadowOf(selection).getNextStartedActivity();
-        assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
+        Intent reading = sent(selection, ReadingActivity.class);
         assertEquals("sdk", reading.getStringExtra(Constants.SELECTED_KAND_ID));
         assertEquals(2, reading.getIntExtra(Constants.SELECTED_SARG_ID, -1));
 
