@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.aldalia.vramayan.model.TOC;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -95,6 +96,9 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: >>>>>>>>>");
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         // Lets the next HomeActivity check for saved history again.
         FIRST_TIME = true;
     }
@@ -183,7 +187,11 @@ public class HomeActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // Gson fills TOC from the raw JSON resource by field name, then Helper builds its kand map
         // from it.
-        Helper.getInstance().init(gson.fromJson(new InputStreamReader(getApplicationContext().getResources().openRawResource(R.raw.test)), TOC.class));
+        try (InputStreamReader reader = new InputStreamReader(getApplicationContext().getResources().openRawResource(R.raw.test))) {
+            Helper.getInstance().init(gson.fromJson(reader, TOC.class));
+        } catch (IOException e) {
+            Log.e(TAG, "populateTOC: closing the raw resource failed", e);
+        }
     }
 
     private void showContinuePopup() {

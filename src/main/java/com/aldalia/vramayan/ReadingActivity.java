@@ -25,6 +25,7 @@ public class ReadingActivity extends AppCompatActivity {
      * Static flag that limits history to one save per loaded sarg. loadUrl resets it to false.
      */
     static boolean historySaved;
+    ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +106,9 @@ public class ReadingActivity extends AppCompatActivity {
 
         scrollView.scrollTo(0, 0);
         // History is saved on the first scroll, not on load, so a sarg that is opened but never
-        // scrolled is not recorded.
-        webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // scrolled is not recorded. The listener of the previous sarg is removed first.
+        webView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        webView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (!historySaved) {
