@@ -48,7 +48,7 @@ public class SelectionActivity extends AppCompatActivity {
 
         // Every later lookup (title, sarg count, sarg list) is keyed by this id from the launching
         // intent.
-        kandId = getIntent().getStringExtra("SELECTED_KAND_ID");
+        kandId = getIntent().getStringExtra(Constants.SELECTED_KAND_ID);
         TextView tv = findViewById(R.id.reading_bar_title);
         tv.setText(Helper.getInstance().getKandTitle(kandId));
 
@@ -86,8 +86,8 @@ public class SelectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ReadingActivity.class);
-                intent.putExtra("SELECTED_KAND_ID", kandId);
-                intent.putExtra("SELECTED_SARG_ID", selectedSarg);
+                intent.putExtra(Constants.SELECTED_KAND_ID, kandId);
+                intent.putExtra(Constants.SELECTED_SARG_ID, selectedSarg);
                 startActivity(intent);
             }
         });
